@@ -242,9 +242,10 @@ public class Crypt
       crypt = new Crypt(key, illegalChar);
     }
 
-    System.out.println("Encrypted password   = " + crypt.encrypt(password));
+    String encrypted = crypt.encrypt(password);
+    System.out.println("Encrypted password   = " + encrypted);
     crypt.resetKey();
-    System.out.println("UnEncrypted password = " + crypt.encrypt(password));
+    System.out.println("UnEncrypted password = " + crypt.encrypt(encrypted));
   }
 
   private byte     m_oldKey[]      = null;

@@ -133,7 +133,7 @@ public class TimeQueue
 
 	public String getQueueFileName ()
 	{
-		return lockFile;
+		return queueFile;
 	}
 
 	/*

@@ -1,0 +1,16 @@
+package com.hp.PanDevice.DevObjFactory;
+
+/**
+ * Stand-in for the device-object factory: one management path to a device.
+ */
+public class DOItem
+{
+  public String vendor;
+  public String productID;
+  public String alias;
+  public String wwn;
+  public String uniqueID;
+  public String serialNo;
+  public String deviceHost;
+  public String deviceName;
+}

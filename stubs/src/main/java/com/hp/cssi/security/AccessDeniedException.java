@@ -1,0 +1,12 @@
+package com.hp.cssi.security;
+
+/**
+ * Stand-in for the security service's client library: a refusal by the service.
+ */
+public class AccessDeniedException extends Exception
+{
+  public AccessDeniedException(String message)
+  {
+    super(message);
+  }
+}
