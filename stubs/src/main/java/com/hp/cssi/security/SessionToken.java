@@ -1,3 +1,4 @@
+// Stand-in for an outside package that cannot be had here (README.md, "Stand-ins").
 package com.hp.cssi.security;
 
 /**
@@ -5,15 +6,4 @@ package com.hp.cssi.security;
  */
 public class SessionToken
 {
-  private String account;
-
-  public SessionToken(String account)
-  {
-    this.account = account;
-  }
-
-  public String getAccount()
-  {
-    return account;
-  }
 }

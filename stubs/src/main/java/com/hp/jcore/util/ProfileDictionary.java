@@ -1,16 +1,13 @@
+// Stand-in for an outside package that cannot be had here (README.md, "Stand-ins").
 package com.hp.jcore.util;
 
-import java.util.Hashtable;
-
 /**
- * Stand-in for the management framework's client profile: holds the flags a client sets.
+ * Stand-in for the management framework's client profile. The in-process stand-in server has no
+ * use for the flags a client sets, so they are not kept.
  */
 public class ProfileDictionary
 {
-  private Hashtable values = new Hashtable();
-
   public void setBooleanValue(String name, boolean value)
   {
-    values.put(name, Boolean.valueOf(value));
   }
 }

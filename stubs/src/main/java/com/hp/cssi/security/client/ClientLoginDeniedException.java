@@ -1,3 +1,4 @@
+// Stand-in for an outside package that cannot be had here (README.md, "Stand-ins").
 package com.hp.cssi.security.client;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for an outside package that cannot be had here (README.md, "Stand-ins").
 package com.hp.cssi.security.client;
 
 import com.hp.cssi.security.AccessDeniedException;
@@ -28,7 +29,7 @@ public class SecurityClient
     String password = account == null ? null : ui.getUserPassword(host, account);
     if (account == null || account.length() == 0 || password == null || password.length() == 0)
       throw new ClientLoginDeniedException("no account or password for " + host);
-    return new SessionToken(account);
+    return new SessionToken();
   }
 
   public static synchronized SecurityAdministrationInterface getAdministrationInterface(String host,
