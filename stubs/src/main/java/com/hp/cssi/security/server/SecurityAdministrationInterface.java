@@ -6,6 +6,7 @@ import com.hp.cssi.security.SecurityException;
 import com.hp.cssi.security.SessionToken;
 
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Vector;
 
 /**
@@ -14,7 +15,7 @@ import java.util.Vector;
 public class SecurityAdministrationInterface
 {
   private String host;
-  private LinkedHashMap accounts = new LinkedHashMap();
+  private LinkedHashSet accounts = new LinkedHashSet();
   private LinkedHashMap groups = new LinkedHashMap();
 
   public SecurityAdministrationInterface(String host)
@@ -25,20 +26,19 @@ public class SecurityAdministrationInterface
   public synchronized void addUser(SessionToken token, String user, String password,
       String description) throws SecurityException
   {
-    if (accounts.containsKey(user)) throw new SecurityException("account exists: " + user);
-    accounts.put(user, password);
+    if (!accounts.add(user)) throw new SecurityException("account exists: " + user);
   }
 
   public synchronized void deleteUser(SessionToken token, String user) throws SecurityException
   {
-    if (accounts.remove(user) == null) throw new SecurityException("no such account: " + user);
+    if (!accounts.remove(user)) throw new SecurityException("no such account: " + user);
     for (Object members : groups.values())
       ((Vector)members).removeElement(user);
   }
 
   public synchronized String[] getUsers(SessionToken token)
   {
-    return (String[])accounts.keySet().toArray(new String[0]);
+    return (String[])accounts.toArray(new String[0]);
   }
 
   public synchronized String[] getUserGroups(SessionToken token, String user)
