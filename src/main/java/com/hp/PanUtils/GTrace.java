@@ -41,7 +41,7 @@ public class GTrace {
     private static final String DEFAULTCLIENTFILE	= "ClientTrace.txt";
     private static final String DEFAULTSERVERFILE	= "ServerTrace.txt";
     private static final String DEFAULTCLIENTDIR	= "../../client"; //using this as a test to see if we're in client create client trace. 
-    private static final String DEFAULTWEBCLIENTDIR	= ".";
+    private static final String DEFAULTWEBCLIENTDIR	= "./";
     private static final String DEFAULTSERVERDIR	= "../commandview/server";
     private static final String DEFAULTLOGDIR		= "/logs/";
 
@@ -242,6 +242,7 @@ public class GTrace {
 
         if (stdout) {
 			System.out.println("Trace started on "+traceStartTime);
+			setTraceLevel(); // load the configured level before it is shown
 			System.out.println("Trace level: "+(new Integer(traceLevel)));
 	    }
 

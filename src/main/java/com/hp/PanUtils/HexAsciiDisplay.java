@@ -97,7 +97,7 @@ public class HexAsciiDisplay {
 		    out += " ";
 		if (i >= len)
 		    break;
-		if (Character.isISOControl((char)buf[i]))
+		if (buf[i] < 0 || Character.isISOControl((char)buf[i]))
 		    out += ".";
 		else
 		    out += (char)buf[i];

@@ -61,6 +61,7 @@ public class JCoreAdmin {
     {
 	  String service = management ? MANAGEMENT : HOSTAGENT;
 	  SharedJCoreConnection sjc =  getSJC(host,service);
+	  if (sjc == null) throw new RemoteException("Unable to connect to " + service + " on " + host);
 	  return sjc.getAdminInterface();
     }
 

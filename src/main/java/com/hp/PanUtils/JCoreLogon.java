@@ -128,6 +128,7 @@ public class JCoreLogon {
 			if (rc != 0) {
 				statusMsg = getStr("errwait")+" "+ClientFramework.getLoginResultMsg(rc);
 				GTrace.trace(null, 4096, "getCFinterface FAILED(1): "+statusMsg);
+				cf.shutdown();
 				return null;
 			}
 			
@@ -414,15 +415,15 @@ public class JCoreLogon {
 			}
 		}
 		
-		// A failed connection is shut down and the cache entry for this key is removed, so the
-		// next call for the same host and service opens a fresh connection instead of reusing a
-		// dead one.
+		// A failed connection is shut down and, if it is the cached one, removed from the cache, so
+		// the next call for the same host and service opens a fresh connection instead of reusing
+		// a dead one.
 		int rc = sjc.getConnectionStatus();
 		if (rc != 0) { // Failure
 			statusMsg = getStr("errlogin")+ClientFramework.getLoginResultMsg(rc);
 			GTrace.trace(jcoreLogonClass == null ? (jcoreLogonClass = classForName("com.hp.PanUtils.JCoreLogon")) : jcoreLogonClass, 4096, "getSJC Failed:"+statusMsg );
 			sjc.shutdown();
-			sjcs.remove(host+name);
+			sjcs.remove(host+name, sjc);
 			return null;
 		}
 		return sjc;
@@ -505,6 +506,8 @@ public class JCoreLogon {
 							GTrace.trace(jcoreLogonClass == null ? (jcoreLogonClass = classForName("com.hp.PanUtils.JCoreLogon")) : jcoreLogonClass, 4096, "findService returning OK after "+retryCount+" attempts.");
 						}
 					}
+					// In SDO each call made a new connection: only the cached one is kept open.
+					if (isInSDO && sjcs.get(hostName+jcoreServices[x]) != sjc) sjc.shutdown();
 				}
 			}
 		}

@@ -156,9 +156,9 @@ public class ManagementPaths {
                         prod_len = vpID.length();
                     if ( mgmtPath.length() > mgmt_path_len )
                         mgmt_path_len = mgmtPath.length();
-                    // The ID width comes from wwn for the "va" selection and from uniqueID for any
-                    // other selection.
-                    if ( productType.equalsIgnoreCase("va") ) {
+                    // The ID width comes from wwn for VA devices and from uniqueID for the others,
+                    // as the rows show them.
+                    if ( deviceType.equals(msg.getStr("vaType")) ) {
                         if ( di.wwn.length() > id_len )
                             id_len = di.wwn.length();
                     }

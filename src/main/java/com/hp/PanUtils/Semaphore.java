@@ -11,7 +11,10 @@ public class Semaphore {
    */
   private long semaphore ;
   private long maxWaitTime;
-  private long totalWaitTime;
+  /**
+   * When the semaphore was last taken, in milliseconds.
+   */
+  private long acquireTime;
 
   /**
    * Default constructor.
@@ -19,7 +22,7 @@ public class Semaphore {
    */
   public Semaphore() {
 	semaphore = 0;
-    totalWaitTime = 0;
+    acquireTime = 0;
 	semaphore = 1;
 	// Fifteen minutes, in milliseconds. setMaximumReleaseTime changes it.
 	maxWaitTime = 1000*60*15;
@@ -42,6 +45,7 @@ public class Semaphore {
       try {
         while (semaphore <= 0) this.wait();  // A spurious wakeup might occur
         semaphore -= 1;
+        acquireTime = System.currentTimeMillis();
       }
       catch (InterruptedException ix) {
         // Passes any pending wake-up to another waiter so a release is not lost with this thread.
@@ -82,13 +86,13 @@ public class Semaphore {
 
     synchronized (this) {
 
-      // Prevent a deadlock on the semaphore.
-      if (totalWaitTime >= maxWaitTime)
+      // Prevent a deadlock on the semaphore: it has been held for maxWaitTime.
+      if (System.currentTimeMillis() - acquireTime >= maxWaitTime)
         // It appears the semaphore was not released right
         semaphore = 1;
 
       if (semaphore > 0) {
-        totalWaitTime = 0;
+        acquireTime = System.currentTimeMillis();
         semaphore -= 1;
         return true;
       }
@@ -100,11 +104,9 @@ public class Semaphore {
         waitTime = milliSeconds;
         do {
           this.wait(waitTime);
-          // Adds the requested wait, not the time actually waited.
-          totalWaitTime += waitTime;
           if (semaphore > 0) {  // A spurious wakeup might occur
             semaphore -= 1;
-            totalWaitTime = 0;
+            acquireTime = System.currentTimeMillis();
             return true;
           }
           // Remaining time counted from the start. For example, 1000 ms requested and woken after

@@ -1,6 +1,7 @@
 package com.hp.PanUtils;
 
 import com.hp.PanDevice.DevObjFactory.DOFactory;
+import com.hp.PanUtils.ConfigParams.PanConfigParams;
 import com.hp.PanUtils.Message.Message;
 import com.hp.cssi.security.AccessDeniedException;
 import com.hp.cssi.security.LocalUserGroup;
@@ -102,7 +103,9 @@ public class secadmin
             // The "_cli_" infix is what isUser later uses to tell CLI accounts from others, e.g.
             // "bob" on host "h1" becomes "bob_cli_h1".
             user = user + "_cli_" + hostname;
-            sai.addUser(st, user,"CLI_USER_PASSWORD_PLACEHOLDER", msg.getStr("STR_CLI_USERS"));
+            // The CLI_USER_PASSWORD setting gives a site its own CLI account password; without it
+            // the built-in one that CLI clients log on with is kept.
+            sai.addUser(st, user, PanConfigParams.getKeyValue("CLI_USER_PASSWORD", "CLI_USER_PASSWORD_PLACEHOLDER"), msg.getStr("STR_CLI_USERS"));
             LocalUserGroup lug = sai.getGroup(st, group);
             lug.addUser(user);
             sai.updateGroup(st, lug);

@@ -56,6 +56,8 @@ class DevicesTest
         + "HP-VA-1 localhost:/dev/sg1 50060B0000C2 array1\n", out);
     out = Console.run("", () -> mp.display("jbod", false, ManagementPaths.SHORT));
     assertTrue(out.startsWith("Product   Management path    Unique ID Alias\nHP-JBOD-1 localhost:/dev/sg2 UID-JB1   shelf1\n"), out);
+    out = Console.run("", () -> mp.display("all", false, ManagementPaths.SHORT));
+    assertTrue(out.contains(" 50060B0000C2 array1\n"), out); // the VA's WWN is not cut to the Unique ID width
     assertTrue(Console.run("", () -> mp.display("va", false, ManagementPaths.VERBOSE)).endsWith("also managed through otherhost:/dev/sg5\n"));
     assertEquals(Console.run("", () -> mp.display("all", true, false)),
         Console.run("", () -> mp.display("all", true, ManagementPaths.STANDARD)));

@@ -32,6 +32,19 @@ class GTraceTest
     String text = Files.readString(new File(LOGS, "ServerTrace.txt").toPath());
     assertTrue(text.contains("----- New trace started on"), text);
     for (int i = 1; i <= 4; i++) assertTrue(text.contains("CRITICAL msg: test msg " + i), text);
+
+    GTrace.webClient(true); // a web client writes the named file in the working directory
+    new File("web.txt").delete();
+    try
+    {
+      configure("web.txt", null);
+      GTrace.trace(null, GTrace.CRITICAL | GTrace.APP_BASE, "web client");
+      assertTrue(Files.readString(new File("web.txt").toPath()).contains("web client"));
+    }
+    finally
+    {
+      GTrace.webClient(false);
+    }
   }
 
   @Test

@@ -46,7 +46,11 @@ class JCoreTest
     assertTrue(admin("-m", "localhost").endsWith("Active Interfaces:\n"));
     admin("-u", scp, "localhost");
     assertTrue(admin("localhost").endsWith("Active Interfaces:\n"));
-    // A missing .scp file or an unknown host ends in use(), which exits the JVM.
+    // A missing .scp file or an unknown host ends in use(), which exits the JVM: run it apart.
+    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+        System.getProperty("java.class.path"), "com.hp.PanUtils.JCoreAdmin", "nosuch.invalid").start();
+    out = new String(p.getInputStream().readAllBytes());
+    assertTrue(out.startsWith("Exception occured:java.rmi.RemoteException: Unable to connect to HP SAN Manager HostAgent on nosuch.invalid"), out);
   }
 
   @Test

@@ -48,6 +48,19 @@ class QueueTest
     assertTrue(System.currentTimeMillis() - start >= 50);
     assertFalse(s.acquire(60));
     assertTrue(s.acquire(0)); // held past 100 ms of waits: reset
+
+    Semaphore held = new Semaphore();
+    held.setMaximumReleaseTime(1500);
+    held.acquire();
+    Runnable waiter = () -> {
+      try { held.acquire(900); } catch (InterruptedException e) { }
+    };
+    Thread a = new Thread(waiter), b = new Thread(waiter);
+    a.start();
+    b.start();
+    a.join();
+    b.join();
+    assertFalse(held.acquire(0)); // two waits of 900 ms side by side are not a 1500 ms hold
   }
 
   @Test

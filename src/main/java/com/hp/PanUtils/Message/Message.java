@@ -2,6 +2,7 @@ package com.hp.PanUtils.Message;
 
 import java.text.MessageFormat;
 import java.util.Enumeration;
+import java.util.ListResourceBundle;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -20,7 +21,10 @@ public class Message
 
     /******** Private Objects ********/
 
-    private ResourceBundle m_bundle = null;
+    // Kept when the bundle cannot be read, so that lookups give their fallback text.
+    private ResourceBundle m_bundle = new ListResourceBundle() {
+        protected Object[][] getContents() { return new Object[0][]; }
+    };
     private MessageFormat m_mf = null;
     private String m_bundleUrl = null;
 
@@ -35,7 +39,7 @@ public class Message
         }
         catch (MissingResourceException e)
         {
-            // The object is still built; m_bundle stays null.
+            // The object is still built; m_bundle stays empty.
             System.err.println("ERROR: Could not read " + bundle + ".properties file.\n" + e.toString());
         }
 	
