@@ -23,7 +23,6 @@ public class JCoreAdmin {
      private final static String HOSTAGENT = "HP SAN Manager HostAgent";
      private final static String MANAGEMENT = "HP SAN Manager";
 
-     static Class jCoreLogonClass;
 	 
     JCoreAdmin() {}
 
@@ -33,9 +32,9 @@ public class JCoreAdmin {
 	ServiceDescriptor target =new ServiceDescriptor();
 	target.setStringValue("SERVER_HOST",host);
 	target.setStringValue("SERVICE_NAME",name);
-	// The lazily loaded class is passed as the caller object. DOFACTORY alone means INFO level
+	// The JCoreLogon class is passed as the caller object. DOFACTORY alone means INFO level
 	// with the DOFACTORY type.
-	GTrace.trace((jCoreLogonClass == null?(jCoreLogonClass = classForName("com.hp.PanUtils.JCoreLogon")):jCoreLogonClass), 
+	GTrace.trace(JCoreLogon.class, 
 		     GTrace.DOFACTORY,"getSJC timeout:"+ timeout);
 	SharedJCoreConnection sjc =
 	    (SharedJCoreConnection)sjcs.get(host+name);
@@ -48,7 +47,7 @@ public class JCoreAdmin {
 	int rc = sjc.getConnectionStatus();
 	// a non-zero status means the connection failed
 	if (rc != 0) {
-		GTrace.trace((jCoreLogonClass == null?(jCoreLogonClass = classForName("com.hp.PanUtils.JCoreLogon")):jCoreLogonClass), 
+		GTrace.trace(JCoreLogon.class, 
 			     GTrace.DOFACTORY, "getSJC Failed:"+ClientFramework.getLoginResultMsg(rc));
 	    sjc.shutdown();
 	    sjcs.remove(host+name);
@@ -144,16 +143,4 @@ public class JCoreAdmin {
 	 // Reached after an exception or with more than four arguments.
 	 use();
     }
-	
-	/**
-	 * Turns the checked lookup failure into an Error, so callers need not catch it.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError (e.getMessage());
-		}
-	}
 }

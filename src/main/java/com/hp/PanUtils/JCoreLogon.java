@@ -37,7 +37,6 @@ public class JCoreLogon {
  	 */
  	private static Hashtable sjcs = new Hashtable();
  	private static boolean isInSAM = false;
- 	static Class jcoreLogonClass;
 
 
 	/**
@@ -385,8 +384,7 @@ public class JCoreLogon {
 			// This fallback (3001) differs from the default of 6000 used when the key is absent.
 			timeout = 3001;
 		}
-		// Looks up the Class object once and keeps it in jcoreLogonClass for later trace calls.
-		GTrace.trace(jcoreLogonClass == null ? (jcoreLogonClass = classForName("com.hp.PanUtils.JCoreLogon")) : jcoreLogonClass, 4096, "getSJC timeout:"+timeout );
+		GTrace.trace(JCoreLogon.class, 4096, "getSJC timeout:"+timeout );
 		if (isInSDO) {// .... then we're running this in a SDO application
 			/*
 			 * Always create a new connection with a timeout of at least
@@ -421,7 +419,7 @@ public class JCoreLogon {
 		int rc = sjc.getConnectionStatus();
 		if (rc != 0) { // Failure
 			statusMsg = getStr("errlogin")+ClientFramework.getLoginResultMsg(rc);
-			GTrace.trace(jcoreLogonClass == null ? (jcoreLogonClass = classForName("com.hp.PanUtils.JCoreLogon")) : jcoreLogonClass, 4096, "getSJC Failed:"+statusMsg );
+			GTrace.trace(JCoreLogon.class, 4096, "getSJC Failed:"+statusMsg );
 			sjc.shutdown();
 			sjcs.remove(host+name, sjc);
 			return null;
@@ -449,7 +447,7 @@ public class JCoreLogon {
 
 		Object obj = null;
 
-		GTrace.trace(jcoreLogonClass == null ? (jcoreLogonClass = classForName("com.hp.PanUtils.JCoreLogon")) : jcoreLogonClass, 4096, "findService("+hostName+","+componentName+")");
+		GTrace.trace(JCoreLogon.class, 4096, "findService("+hostName+","+componentName+")");
 
 		// Rereads the config file on every lookup, so edits to the JCore keys take effect without
 		// a restart.
@@ -467,7 +465,7 @@ public class JCoreLogon {
 		jcoreServices[0] = PanConfigParams.getKeyValue("JCORE_SERVICE", JCORESERVICE);
   		jcoreServices[1] = PanConfigParams.getKeyValue("JCORE_SERVICE2", JCORESERVICE2);
 		
-		GTrace.trace(jcoreLogonClass == null ? (jcoreLogonClass = classForName("com.hp.PanUtils.JCoreLogon")) : jcoreLogonClass, 4096, "findService: retry: "+retries);
+		GTrace.trace(JCoreLogon.class, 4096, "findService: retry: "+retries);
 
 		/*
 		 * Try to find the jcore service n times. Each time we try each of the jcore
@@ -480,30 +478,30 @@ public class JCoreLogon {
 			for(x=0;(x < jcoreServices.length) && (obj==null);x++){
 				// Counts every service attempt across all rounds, for the success trace only.
 				retryCount++;
-				GTrace.trace(jcoreLogonClass == null ? (jcoreLogonClass = classForName("com.hp.PanUtils.JCoreLogon")) : jcoreLogonClass, 4096, "findService: JCORE_SERVICE["+x+"]: "+jcoreServices[x]);
+				GTrace.trace(JCoreLogon.class, 4096, "findService: JCORE_SERVICE["+x+"]: "+jcoreServices[x]);
 				SharedJCoreConnection sjc = getSJC(hostName,jcoreServices[x]);
 				if (sjc!=null) {
 					ClientComponentMgr cmgr = null;
 					cmgr = sjc.getComponentMgr();
 					if (cmgr == null) {
 						statusMsg = getStr("errnullcm");
-						GTrace.trace(jcoreLogonClass == null ? (jcoreLogonClass = classForName("com.hp.PanUtils.JCoreLogon")) : jcoreLogonClass, 4096, "findService FAILED(5): "+statusMsg);
+						GTrace.trace(JCoreLogon.class, 4096, "findService FAILED(5): "+statusMsg);
 					}
 					else {
 						obj = cmgr.getServerInterface(componentName);
 						if (obj == null) {
 							statusMsg = getStr("errnullif")+": "+componentName;
-							GTrace.trace(jcoreLogonClass == null ? (jcoreLogonClass = classForName("com.hp.PanUtils.JCoreLogon")) : jcoreLogonClass, 4096, "findService FAILED(6): "+statusMsg);
+							GTrace.trace(JCoreLogon.class, 4096, "findService FAILED(6): "+statusMsg);
 							// Lists the interfaces the agent does offer, to help diagnose a wrong
 							// component name.
 							Vector v = cmgr.listServerInterfaces();
 							for (int y=0;y<v.size();y++) {
-								GTrace.trace(jcoreLogonClass == null ? (jcoreLogonClass = classForName("com.hp.PanUtils.JCoreLogon")) : jcoreLogonClass, 4096, "service: "+v.elementAt(y));
+								GTrace.trace(JCoreLogon.class, 4096, "service: "+v.elementAt(y));
 							}
 
 						}
 						else {
-							GTrace.trace(jcoreLogonClass == null ? (jcoreLogonClass = classForName("com.hp.PanUtils.JCoreLogon")) : jcoreLogonClass, 4096, "findService returning OK after "+retryCount+" attempts.");
+							GTrace.trace(JCoreLogon.class, 4096, "findService returning OK after "+retryCount+" attempts.");
 						}
 					}
 					// In SDO each call made a new connection: only the cached one is kept open.
@@ -512,17 +510,6 @@ public class JCoreLogon {
 			}
 		}
 		return obj;
-	}
-	/**
-	 * Turns the checked ClassNotFoundException into an error, so this can be called inside an
-	 * expression with no try block.
-	 */
-	static Class classForName( String classToFind)
-	{
-	   Class found=null;
-	   try { found = Class.forName( classToFind); }
-	   catch( ClassNotFoundException cnfEx) {throw new NoClassDefFoundError( cnfEx.getMessage());}
-	   return found;
 	}
 
 }

@@ -344,8 +344,7 @@ public class PanConfigParams
     if(c == null) return false;
     try
     {
-      // The File class is looked up once and kept in fileClass.
-      con = c.getDeclaredConstructor(fileClass==null?(fileClass = classForName("java.io.File")):fileClass);
+      con = c.getDeclaredConstructor(File.class);
     }
     catch(Exception e)
     {
@@ -539,20 +538,4 @@ public class PanConfigParams
     return propDB.getString("PAN_CONFIG", key);
   }
 
-
-  static Class fileClass;
-  /**
-   * A missing class becomes NoClassDefFoundError rather than a checked exception.
-   */
-  static Class classForName(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }
