@@ -45,7 +45,7 @@ public class Authenticate
     {
       if( aaServerHost == null )
       {
-        GTrace.trace(this, 805306369, rb.getStr("AAServerNotSet"));
+        GTrace.trace(this, GTrace.CRITICAL | GTrace.APP_BASE, rb.getStr("AAServerNotSet"));
         throw new AAInvalidLoginException(
                   6, rb.getStr("AAServerNotSet") );
       }
@@ -89,13 +89,13 @@ public class Authenticate
       }
       catch( AAInvalidLoginException ex )
       {
-        GTrace.trace(this, 805306369, ex.toString());
+        GTrace.trace(this, GTrace.CRITICAL | GTrace.APP_BASE, ex.toString());
         throw ex;
       }
     }
     catch( RemoteException re )
     {
-      GTrace.trace(this, 805306369, re.toString());
+      GTrace.trace(this, GTrace.CRITICAL | GTrace.APP_BASE, re.toString());
       throw new AAInvalidLoginException(6,
                                   rb.getStr("AAServererrlogin", aaServerHost) +
                                   "\n" + re.toString());
@@ -112,7 +112,7 @@ public class Authenticate
   {
     boolean securityOn = true;
 
-    GTrace.trace(this, 2, "Authenticate: Checking if security is on...");
+    GTrace.trace(this, GTrace.APP_DETAIL, "Authenticate: Checking if security is on...");
 
     try
     {
@@ -128,7 +128,7 @@ public class Authenticate
     catch( RemoteException re )
     {
       securityOn = true;
-      GTrace.trace(this, 1073741823, re.toString());
+      GTrace.trace(this, GTrace.ALLCRITICAL, re.toString());
     }
 
     return securityOn;

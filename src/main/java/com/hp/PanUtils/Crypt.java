@@ -83,7 +83,7 @@ public class Crypt
       {
         GTrace.trace(e,
                      this,
-                     805306369,
+                     GTrace.CRITICAL | GTrace.APP_BASE,
                      "Crypt.encrypt(): " + e);
       }
     }
@@ -206,7 +206,7 @@ public class Crypt
     {
       GTrace.trace(e,
                    this,
-                   805306369,
+                   GTrace.CRITICAL | GTrace.APP_BASE,
                    "Crypt.setKey(): " + e);
     }
       

@@ -64,7 +64,7 @@ public class DumpThreads
   writeLine(String msg)
   {
     GTrace.trace(null,
-                 8192,
+                 GTrace.THREADS,
                  msg);
   }
 

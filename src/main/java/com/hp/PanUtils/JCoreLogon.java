@@ -89,7 +89,7 @@ public class JCoreLogon {
 	 */
 	private static Object appletJCoreComponent(String hostName, String componentName) {
 	
-		GTrace.trace(null, 4096, "getJCoreComponent("+hostName+", "+componentName+") applet" );
+		GTrace.trace(null, GTrace.DOFACTORY, "getJCoreComponent("+hostName+", "+componentName+") applet" );
 
 		Remote si = null;
 		ClientFramework cf;
@@ -126,7 +126,7 @@ public class JCoreLogon {
 			rc = cf.waitForLogon();
 			if (rc != 0) {
 				statusMsg = getStr("errwait")+" "+ClientFramework.getLoginResultMsg(rc);
-				GTrace.trace(null, 4096, "getCFinterface FAILED(1): "+statusMsg);
+				GTrace.trace(null, GTrace.DOFACTORY, "getCFinterface FAILED(1): "+statusMsg);
 				cf.shutdown();
 				return null;
 			}
@@ -135,7 +135,7 @@ public class JCoreLogon {
 			Remote si = cmgr.getServerInterface( componentName );
 			if (si == null) {
 				statusMsg = getStr("errnullif")+": "+componentName;
-				GTrace.trace(null, 4096, "getCFinterface FAILED(2): "+statusMsg);
+				GTrace.trace(null, GTrace.DOFACTORY, "getCFinterface FAILED(2): "+statusMsg);
 			}
 			// The framework is shut down whether or not the interface was found.
 			cf.shutdown();
@@ -153,7 +153,7 @@ public class JCoreLogon {
 	
 		// Same lookup as findService, but through a single shared connection with no service name
 		// fallback.
-		GTrace.trace(null, 4096, "getJCoreComponent("+hostname+", "+componentName+") sdoapp" );
+		GTrace.trace(null, GTrace.DOFACTORY, "getJCoreComponent("+hostname+", "+componentName+") sdoapp" );
 		
 		SharedJCoreConnection sjc = logonFromApplicationB(hostname);
 		if (sjc == null) {
@@ -162,23 +162,23 @@ public class JCoreLogon {
 		if (!sjc.isConnected()) {
 			int rc = sjc.getConnectionStatus();
 			statusMsg = getStr("errshare")+" "+ClientFramework.getLoginResultMsg(rc);
-			GTrace.trace(null, 4096, "getJCoreComponent FAILED(1): "+statusMsg);
+			GTrace.trace(null, GTrace.DOFACTORY, "getJCoreComponent FAILED(1): "+statusMsg);
 			return null;
 		}
 		
 		ClientComponentMgr cmgr = sjc.getComponentMgr();
 		if (cmgr == null) {
 			statusMsg = getStr("errnullcm");
-			GTrace.trace(null, 4096, "getJCoreComponent FAILED(2): "+statusMsg);
+			GTrace.trace(null, GTrace.DOFACTORY, "getJCoreComponent FAILED(2): "+statusMsg);
 			return null;
 		}
 		Remote si = cmgr.getServerInterface( componentName );
 		if (si == null) {
 			statusMsg = getStr("errnullif")+": "+componentName;
-			GTrace.trace(null, 4096, "getJCoreComponent FAILED(3): "+statusMsg);
+			GTrace.trace(null, GTrace.DOFACTORY, "getJCoreComponent FAILED(3): "+statusMsg);
 		}
 		else {
-			GTrace.trace(null, 4096, "getJCoreComponent returning OK");
+			GTrace.trace(null, GTrace.DOFACTORY, "getJCoreComponent returning OK");
 		}
 		sjc.shutdown();
 		return si;
@@ -203,7 +203,7 @@ public class JCoreLogon {
 		
 		// Logs on with the JCORE_SERVICE name; failures set statusMsg and return null instead of
 		// throwing.
-		GTrace.trace(null, 4096, "logonFromApplet("+hostname+")");
+		GTrace.trace(null, GTrace.DOFACTORY, "logonFromApplet("+hostname+")");
 
    		String jcoreServiceName = PanConfigParams.getKeyValue("JCORE_SERVICE", JCORESERVICE);
    		ServiceDescriptor target = null;
@@ -214,7 +214,7 @@ public class JCoreLogon {
 		}
 		catch (java.lang.NoClassDefFoundError e) {
 			statusMsg = getStr("nojcore");
-			GTrace.trace(null, 4096, "logonFromApplet FAILED(3): "+statusMsg);
+			GTrace.trace(null, GTrace.DOFACTORY, "logonFromApplet FAILED(3): "+statusMsg);
 			return null; // FAILED TO FIND JCORE
 		}
 		target.setStringValue( "SERVICE_NAME", jcoreServiceName );
@@ -225,7 +225,7 @@ public class JCoreLogon {
 		profile.setBooleanValue( "NO_UPDATE", true ); // Dont wait for updates
 		profile.setBooleanValue( "VERBOSE", false ); // Dont show JCore transaction info
 	
-		GTrace.trace(null, 4096, "logonFromApplet: service: "+"'"+jcoreServiceName+"'" );
+		GTrace.trace(null, GTrace.DOFACTORY, "logonFromApplet: service: "+"'"+jcoreServiceName+"'" );
 
 		ClientFramework connection = null;
 		try {
@@ -234,16 +234,16 @@ public class JCoreLogon {
 		catch (ExceptionInInitializerError x) {
 			Throwable t = x.getException();
 			statusMsg = getStr("errlogin")+t.getMessage();
-			GTrace.trace(null, 4096, "logonFromApplet FAILED(1): "+statusMsg);
+			GTrace.trace(null, GTrace.DOFACTORY, "logonFromApplet FAILED(1): "+statusMsg);
 			return null; // FAILED TO FIND JCORE
 		}
 		catch (Exception e) {
 			statusMsg = getStr("errlogin")+e.getMessage();
-			GTrace.trace(null, 4096, "logonFromApplet FAILED(2): "+statusMsg);
+			GTrace.trace(null, GTrace.DOFACTORY, "logonFromApplet FAILED(2): "+statusMsg);
 			return null; // FAILED TO FIND JCORE
 		}
 		
-		GTrace.trace(null, 4096, "logonFromApplet OK after 1 attempt." );
+		GTrace.trace(null, GTrace.DOFACTORY, "logonFromApplet OK after 1 attempt." );
 
 		return connection;
 	}
@@ -255,7 +255,7 @@ public class JCoreLogon {
 	 */
 	private static ClientFramework logonFromAppletMgmt(String hostname) {
 		
-		GTrace.trace(null, 4096, "logonFromAppletMgmt("+hostname+")");
+		GTrace.trace(null, GTrace.DOFACTORY, "logonFromAppletMgmt("+hostname+")");
 
    		String jcoreServiceName = PanConfigParams.getKeyValue("JCORE_SERVICE2", JCORESERVICE2);
    		ServiceDescriptor target = null;
@@ -265,7 +265,7 @@ public class JCoreLogon {
 		}
 		catch (java.lang.NoClassDefFoundError e) {
 			statusMsg = getStr("nojcore");
-			GTrace.trace(null, 4096, "logonFromAppletMgmt FAILED(3): "+statusMsg);
+			GTrace.trace(null, GTrace.DOFACTORY, "logonFromAppletMgmt FAILED(3): "+statusMsg);
 			return null; // FAILED TO FIND JCORE
 		}
 		target.setStringValue( "SERVICE_NAME", jcoreServiceName );
@@ -275,7 +275,7 @@ public class JCoreLogon {
 		profile.setBooleanValue( "NO_UPDATE", true ); // Dont wait for updates
 		profile.setBooleanValue( "VERBOSE", false ); // Dont show JCore transaction info
 	
-		GTrace.trace(null, 4096, "logonFromAppletMgmt: service: "+"'"+jcoreServiceName+"'" );
+		GTrace.trace(null, GTrace.DOFACTORY, "logonFromAppletMgmt: service: "+"'"+jcoreServiceName+"'" );
 
 		ClientFramework connection = null;
 		try {
@@ -284,16 +284,16 @@ public class JCoreLogon {
 		catch (ExceptionInInitializerError x) {
 			Throwable t = x.getException();
 			statusMsg = getStr("errlogin")+t.getMessage();
-			GTrace.trace(null, 4096, "logonFromAppletMgmt FAILED(1): "+statusMsg);
+			GTrace.trace(null, GTrace.DOFACTORY, "logonFromAppletMgmt FAILED(1): "+statusMsg);
 			return null; // FAILED TO FIND JCORE
 		}
 		catch (Exception e) {
 			statusMsg = getStr("errlogin")+e.getMessage();
-			GTrace.trace(null, 4096, "logonFromAppletMgmt FAILED(2): "+statusMsg);
+			GTrace.trace(null, GTrace.DOFACTORY, "logonFromAppletMgmt FAILED(2): "+statusMsg);
 			return null; // FAILED TO FIND JCORE
 		}
 		
-		GTrace.trace(null, 4096, "logonFromAppletMgmt OK after 1 attempt." );
+		GTrace.trace(null, GTrace.DOFACTORY, "logonFromAppletMgmt OK after 1 attempt." );
 
 		return connection;
 	}
@@ -307,7 +307,7 @@ public class JCoreLogon {
 		
 		// Builds a single shared connection whose total timeout is retries times the per-try
 		// timeout.
-		GTrace.trace(null, 4096, "logonFromApplicationB("+hostname+")");
+		GTrace.trace(null, GTrace.DOFACTORY, "logonFromApplicationB("+hostname+")");
 		
 		String jcoreServiceName = PanConfigParams.getKeyValue("JCORE_SERVICE", JCORESERVICE);
 		String jcoreTimeout = PanConfigParams.getKeyValue("JCORE_TIMEOUT", JCORETIMEOUT);
@@ -319,7 +319,7 @@ public class JCoreLogon {
 		}
 		catch (java.lang.NoClassDefFoundError e) {
 			statusMsg = getStr("nojcore");
-			GTrace.trace(null, 4096, "logonFromApplication FAILED(4): "+statusMsg);
+			GTrace.trace(null, GTrace.DOFACTORY, "logonFromApplication FAILED(4): "+statusMsg);
 			return null; // FAILED TO FIND JCORE
 		}
 		target.setStringValue( "SERVICE_NAME", jcoreServiceName );
@@ -340,7 +340,7 @@ public class JCoreLogon {
 		// 18000 ms in total; if either value fails to parse it falls back to 5 * 2001 = 10005 ms.
 		long sharedtimeout = retries * timeout;
 		
-		GTrace.trace(null, 4096, "logonFromApplication: service: "+"'"+jcoreServiceName+"', timeout: "+sharedtimeout );
+		GTrace.trace(null, GTrace.DOFACTORY, "logonFromApplication: service: "+"'"+jcoreServiceName+"', timeout: "+sharedtimeout );
 
 		try {
 			// Shared instance for N retries at T milliseconds per retry
@@ -349,16 +349,16 @@ public class JCoreLogon {
 		catch (ExceptionInInitializerError x) {
 			Throwable t = x.getException();
 			statusMsg = getStr("errlogin")+t.getMessage();
-			GTrace.trace(null, 4096, "logonFromApplication FAILED(2): "+statusMsg);
+			GTrace.trace(null, GTrace.DOFACTORY, "logonFromApplication FAILED(2): "+statusMsg);
 			return null; // FAILED TO FIND JCORE
 		}
 		catch (Exception e) {
 			statusMsg = getStr("errlogin")+e.getMessage();
-			GTrace.trace(null, 4096, "logonFromApplication FAILED(3): "+statusMsg);
+			GTrace.trace(null, GTrace.DOFACTORY, "logonFromApplication FAILED(3): "+statusMsg);
 			return null; // FAILED TO FIND JCORE
 		}
 		
-		GTrace.trace(null, 4096, "logonFromApplicationB OK." );
+		GTrace.trace(null, GTrace.DOFACTORY, "logonFromApplicationB OK." );
 
 		return sjc;
 	}
@@ -384,7 +384,7 @@ public class JCoreLogon {
 			// This fallback (3001) differs from the default of 6000 used when the key is absent.
 			timeout = 3001;
 		}
-		GTrace.trace(JCoreLogon.class, 4096, "getSJC timeout:"+timeout );
+		GTrace.trace(JCoreLogon.class, GTrace.DOFACTORY, "getSJC timeout:"+timeout );
 		if (isInSDO) {// .... then we're running this in a SDO application
 			/*
 			 * Always create a new connection with a timeout of at least
@@ -419,7 +419,7 @@ public class JCoreLogon {
 		int rc = sjc.getConnectionStatus();
 		if (rc != 0) { // Failure
 			statusMsg = getStr("errlogin")+ClientFramework.getLoginResultMsg(rc);
-			GTrace.trace(JCoreLogon.class, 4096, "getSJC Failed:"+statusMsg );
+			GTrace.trace(JCoreLogon.class, GTrace.DOFACTORY, "getSJC Failed:"+statusMsg );
 			sjc.shutdown();
 			sjcs.remove(host+name, sjc);
 			return null;
@@ -447,7 +447,7 @@ public class JCoreLogon {
 
 		Object obj = null;
 
-		GTrace.trace(JCoreLogon.class, 4096, "findService("+hostName+","+componentName+")");
+		GTrace.trace(JCoreLogon.class, GTrace.DOFACTORY, "findService("+hostName+","+componentName+")");
 
 		// Rereads the config file on every lookup, so edits to the JCore keys take effect without
 		// a restart.
@@ -465,7 +465,7 @@ public class JCoreLogon {
 		jcoreServices[0] = PanConfigParams.getKeyValue("JCORE_SERVICE", JCORESERVICE);
   		jcoreServices[1] = PanConfigParams.getKeyValue("JCORE_SERVICE2", JCORESERVICE2);
 		
-		GTrace.trace(JCoreLogon.class, 4096, "findService: retry: "+retries);
+		GTrace.trace(JCoreLogon.class, GTrace.DOFACTORY, "findService: retry: "+retries);
 
 		/*
 		 * Try to find the jcore service n times. Each time we try each of the jcore
@@ -478,30 +478,30 @@ public class JCoreLogon {
 			for(x=0;(x < jcoreServices.length) && (obj==null);x++){
 				// Counts every service attempt across all rounds, for the success trace only.
 				retryCount++;
-				GTrace.trace(JCoreLogon.class, 4096, "findService: JCORE_SERVICE["+x+"]: "+jcoreServices[x]);
+				GTrace.trace(JCoreLogon.class, GTrace.DOFACTORY, "findService: JCORE_SERVICE["+x+"]: "+jcoreServices[x]);
 				SharedJCoreConnection sjc = getSJC(hostName,jcoreServices[x]);
 				if (sjc!=null) {
 					ClientComponentMgr cmgr = null;
 					cmgr = sjc.getComponentMgr();
 					if (cmgr == null) {
 						statusMsg = getStr("errnullcm");
-						GTrace.trace(JCoreLogon.class, 4096, "findService FAILED(5): "+statusMsg);
+						GTrace.trace(JCoreLogon.class, GTrace.DOFACTORY, "findService FAILED(5): "+statusMsg);
 					}
 					else {
 						obj = cmgr.getServerInterface(componentName);
 						if (obj == null) {
 							statusMsg = getStr("errnullif")+": "+componentName;
-							GTrace.trace(JCoreLogon.class, 4096, "findService FAILED(6): "+statusMsg);
+							GTrace.trace(JCoreLogon.class, GTrace.DOFACTORY, "findService FAILED(6): "+statusMsg);
 							// Lists the interfaces the agent does offer, to help diagnose a wrong
 							// component name.
 							Vector v = cmgr.listServerInterfaces();
 							for (int y=0;y<v.size();y++) {
-								GTrace.trace(JCoreLogon.class, 4096, "service: "+v.elementAt(y));
+								GTrace.trace(JCoreLogon.class, GTrace.DOFACTORY, "service: "+v.elementAt(y));
 							}
 
 						}
 						else {
-							GTrace.trace(JCoreLogon.class, 4096, "findService returning OK after "+retryCount+" attempts.");
+							GTrace.trace(JCoreLogon.class, GTrace.DOFACTORY, "findService returning OK after "+retryCount+" attempts.");
 						}
 					}
 					// In SDO each call made a new connection: only the cached one is kept open.

@@ -270,7 +270,7 @@ public class PanConfigParams
 
   private static void dumpLine(String message)
   {
-    GTrace.trace(null, 2, message);
+    GTrace.trace(null, GTrace.APP_DETAIL, message);
   }
 
 
