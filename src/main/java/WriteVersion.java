@@ -21,7 +21,7 @@ public class WriteVersion
   public static void main(String [] args)
   {
     System.out.println(stdMsg);
-    if( args.length >= 1 && args[0].toString().equals("-v") )
+    if( args.length >= 1 && args[0].equals("-v") )
       System.out.println(verboseMsg);
   }
 }

@@ -53,7 +53,7 @@ public class Authenticate
       AAServer_IF aa = AAServerFactory.getAAServer(aaServerHost);
       if( aa == null )
       {
-        String errmsg = (AAServerFactory.getStatusMessage());
+        String errmsg = AAServerFactory.getStatusMessage();
         throw new AAInvalidLoginException(6,
                                     rb.getStr("AAServererrlogin", aaServerHost) +
                                     "\n" + errmsg );

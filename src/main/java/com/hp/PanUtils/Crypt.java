@@ -160,7 +160,7 @@ public class Crypt
 
       for (int i = 0; i < codedString.length(); i++)
       {
-        switch ((char) (ch = codedString.charAt(i)))
+        switch (ch = codedString.charAt(i))
         {
           case '%':
             n = Character.digit(codedString.charAt(++i), 16);

@@ -145,7 +145,7 @@ public class GTrace {
     // sets where output file is located and if noTrace, stdout, or other
     private static synchronized void setTraceFile() {
 
-    String newTraceFileName = new String();
+    String newTraceFileName;
 
         // A file that is already open is kept. Only a cleared validTrace or a null file name makes
         // the configuration be read again. For "none" and "stdout" the name is always null.
@@ -243,7 +243,7 @@ public class GTrace {
         if (stdout) {
 			System.out.println("Trace started on "+traceStartTime);
 			setTraceLevel(); // load the configured level before it is shown
-			System.out.println("Trace level: "+(new Integer(traceLevel)));
+			System.out.println("Trace level: "+traceLevel);
 	    }
 
         if (tracePrintWriter != null)
@@ -310,7 +310,6 @@ public class GTrace {
     public static synchronized void setTraceLevel() {
 
     String traceLevelStr;
-    Integer traceLevelInt;
     int tLevel;
 
         try {
@@ -321,8 +320,7 @@ public class GTrace {
         try {
             // decode accepts hex such as "0x3fffffff". Values above 0x7fffffff or bad text fall
             // back to ALLCRITICAL.
-            traceLevelInt = Integer.decode(traceLevelStr);
-            tLevel = traceLevelInt.intValue();
+            tLevel = Integer.decode(traceLevelStr);
 
         } catch(Exception e) { tLevel = ALLCRITICAL; }
 

@@ -122,8 +122,7 @@ public class JCoreLogon {
 	private static Remote getCFinterface( ClientFramework cf, String componentName) {
 			// Blocks until the logon completes; a nonzero result is a logon failure, and its text
 			// goes into statusMsg.
-			int rc;
-			rc = cf.waitForLogon();
+			int rc = cf.waitForLogon();
 			if (rc != 0) {
 				statusMsg = getStr("errwait")+" "+ClientFramework.getLoginResultMsg(rc);
 				GTrace.trace(null, GTrace.DOFACTORY, "getCFinterface FAILED(1): "+statusMsg);
@@ -481,8 +480,7 @@ public class JCoreLogon {
 				GTrace.trace(JCoreLogon.class, GTrace.DOFACTORY, "findService: JCORE_SERVICE["+x+"]: "+jcoreServices[x]);
 				SharedJCoreConnection sjc = getSJC(hostName,jcoreServices[x]);
 				if (sjc!=null) {
-					ClientComponentMgr cmgr = null;
-					cmgr = sjc.getComponentMgr();
+					ClientComponentMgr cmgr = sjc.getComponentMgr();
 					if (cmgr == null) {
 						statusMsg = getStr("errnullcm");
 						GTrace.trace(JCoreLogon.class, GTrace.DOFACTORY, "findService FAILED(5): "+statusMsg);

@@ -468,9 +468,7 @@ public class TimeQueue
 	 */
 	private long getTOD()
 	{
-		Date d = new Date();
-		long l = d.getTime();
-		return l;
+		return new Date().getTime();
 	}
 
 	/*
@@ -541,8 +539,7 @@ public class TimeQueue
 	 */
 	private String fmtTime(long d)
 	{
-		Date dtemp = new Date(d);
-		return dtemp.toString();
+		return new Date(d).toString();
 	}
 
 	/*

@@ -250,12 +250,12 @@ public class secadmin
             if (!admins.isEmpty()) {
                 System.out.println("\n *" + msg.getStr("STR_ADMINISTRATORS") + "* \n");
                 for (Iterator admin = admins.iterator(); admin.hasNext();) {
-                    System.out.println((String)admin.next());
+                    System.out.println(admin.next());
                 }
             }
             System.out.println("\n *" + msg.getStr("STR_USERS") + "* \n");
             for (Iterator user = users.iterator(); user.hasNext();) {
-                System.out.println((String)user.next());
+                System.out.println(user.next());
             }
             System.out.println();
         } catch (Exception e) {
@@ -298,7 +298,6 @@ public class secadmin
     }
 
     private void executeOptions(String[] args) throws Exception {
-    	int start = START_USER_LIST_ARG;
     	String userFlag = null,
                passFlag = null;
     	boolean localUserFlag = false;
@@ -369,7 +368,7 @@ public class secadmin
             }
         } else {
             try {
-                addUsers(args, start);
+                addUsers(args, START_USER_LIST_ARG);
             } catch (Exception e) {
                 System.out.println(msg.getStr("add_cli_main_error"));
             }

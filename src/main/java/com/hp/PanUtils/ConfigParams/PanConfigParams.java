@@ -102,16 +102,13 @@ public class PanConfigParams
   {
     if (!isInit) doInit();
 
-    String temp = null;
     // Let's look... first locally...
     String rslt;
     rslt = lookInLocal(key);
     if(rslt != null)
     {
       // Only the returned value is trimmed. Local values are stored exactly as given.
-      temp = rslt.trim();
-      if (temp != null) rslt = temp;
-      return rslt;
+      return rslt.trim();
     }
 
     // not local...
@@ -121,33 +118,25 @@ public class PanConfigParams
     rslt = lookInHTML(key);
     if(rslt != null)
     {
-      temp = rslt.trim();
-      if (temp != null) rslt = temp;
-      return rslt;
+      return rslt.trim();
     }
 
     rslt = lookInSysProp(key);
     if(rslt != null)
     {
-      temp = rslt.trim();
-      if (temp != null) rslt = temp;
-      return rslt;
+      return rslt.trim();
     }
 
     rslt = lookInFile(key);
     if(rslt != null)
     {
-      temp = rslt.trim();
-      if (temp != null) rslt = temp;
-      return rslt;
+      return rslt.trim();
     }
 
     rslt = lookInJCore(key);
     if(rslt != null)
     {
-      temp = rslt.trim();
-      if (temp != null) rslt = temp;
-      return rslt;
+      return rslt.trim();
     }
 
     return defaultValue;
