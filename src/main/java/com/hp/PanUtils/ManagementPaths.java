@@ -17,7 +17,7 @@ public class ManagementPaths {
 	/**
 	 * Rebuilt on every getEnumeration(true) call. Holds the first entry of each uniqueID group.
 	 */
-	private Vector results2;
+	private Vector uniqueResults;
     /**
      * Shared by all instances and created by the first constructor call.
      */
@@ -364,14 +364,14 @@ public class ManagementPaths {
 		if (!removeDuplicates) return results.elements();
 		DOItem di = null;
 		// Keeps the first entry of each uniqueID group, in list order.
-		results2 = new Vector(getCount());
+		uniqueResults = new Vector(getCount());
 		for (int i = 0; i < getCount(); i++) {
 			di = getItem(i);
 			if (!duplicateDevice(i)) {
-				results2.add(di);
+				uniqueResults.add(di);
 			}
 		}
-		return results2.elements();
+		return uniqueResults.elements();
 
 	}
 

@@ -100,7 +100,7 @@ public class secadmin
     public void addCliUser(String user, String hostname, String group)
     {
     	try {
-            // The "_cli_" infix is what isUser later uses to tell CLI accounts from others, e.g.
+            // The "_cli_" infix is what isCliUser later uses to tell CLI accounts from others, e.g.
             // "bob" on host "h1" becomes "bob_cli_h1".
             user = user + "_cli_" + hostname;
             // The CLI_USER_PASSWORD setting gives a site its own CLI account password; without it
@@ -227,9 +227,9 @@ public class secadmin
                 boolean flag = false;
                 if (userInt.equals("gui")) {
                     // "gui" lists accounts without "_cli_", "cli" lists accounts with it.
-                    flag = !isUser(accounts[i]);
+                    flag = !isCliUser(accounts[i]);
                 } else if (userInt.equals("cli")) {
-                    flag = isUser(accounts[i]);
+                    flag = isCliUser(accounts[i]);
                 }
 
                 if (flag) {
@@ -277,7 +277,7 @@ public class secadmin
                 System.out.println(msg.getStr("security_off"));
     }
 
-    private boolean isUser(String user)
+    private boolean isCliUser(String user)
     {
         String cli = "_cli_";
         boolean found = false;
